@@ -16,7 +16,6 @@ import almero.connector.ConnectorConfigurationException;
 import almero.connector.commons.json.JsonParsingException;
 import almero.connector.jdk.JConnectorFactory;
 import almero.connector.microstrategy.client.MicroStrategyApiException;
-import almero.connector.source.SourceConnectionConfigurationProperty;
 import almero.connector.source.SourceVisualization;
 import almero.connector.spi.DatastorageConnector;
 import almero.connector.spi.SourceConnectorConfiguration;
