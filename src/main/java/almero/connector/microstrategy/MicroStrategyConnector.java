@@ -2,6 +2,7 @@ package almero.connector.microstrategy;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,10 @@ public class MicroStrategyConnector implements DatastorageConnector {
     private final PromptAnswerRepository promptAnswerRepository;
     private final MicroStrategyRestApi restApi;
     private final TracingContext ctx;
+    /**
+     * Project names by id, read once on the first dossier extracted.
+     */
+    @Nullable private Map<String, String> projectNames;
 
     public MicroStrategyConnector(MicroStrategyConfig config, PromptAnswerRepository promptAnswerRepository, MicroStrategyRestApi restApi) {
         this.config = config;
@@ -99,13 +104,13 @@ public class MicroStrategyConnector implements DatastorageConnector {
     private List<SourceItem> extractDossier(ItemRef ref, MsSearchResultObject dossier) {
         String projectId = ref.getProjectId();
         List<SourceDatasetOrPath> datasets = datasets(ref);
-        String projectName = restApi.projects().stream()
-                .filter(project -> projectId.equals(project.getId()))
-                .map(MsBaseObjectInfo::getName)
-                .findFirst().orElse(null);
+        if (projectNames == null) {
+            projectNames = new HashMap<>();
+            restApi.projects().forEach(project -> projectNames.put(project.getId(), project.getName()));
+        }
         Map<SourceTechnicalMetadata, String> metadata = metadata(
                 MicroStrategyMetadata.PROJECT_ID_TM, projectId,
-                MicroStrategyMetadata.PROJECT_NAME_TM, projectName,
+                MicroStrategyMetadata.PROJECT_NAME_TM, projectNames.get(projectId),
                 MicroStrategyMetadata.DOSSIER_ID_TM, dossier.getId(),
                 MicroStrategyMetadata.DOSSIER_NAME_TM, dossier.getName(),
                 MicroStrategyMetadata.DOSSIER_LINK_TM, restApi.dossierLink(projectId, dossier.getId()),
