@@ -2,6 +2,7 @@ package almero.connector.microstrategy;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -25,6 +26,7 @@ import org.apache.http.client.config.CookieSpecs;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.pf4j.Extension;
@@ -198,9 +200,20 @@ public class MicroStrategyConnectorFactory extends JConnectorFactory {
         }
         PromptAnswerRepository promptAnswerRepository = new PromptAnswerRepository(promptAnswers);
         // The client is built only after all proxy and SSL settings are applied. Logging in here
-        // makes bad credentials or an unreachable server fail when the connector is created.
-        MicroStrategyRestApi restApi = MicroStrategyRestApi.of(clientBuilder.build(), serverUrl, applicationUrl, authInfo, fetchSize);
-        restApi.login(ctx);
+        // makes bad credentials or an unreachable server fail when the connector is created, and
+        // closes the client with its connection pool.
+        CloseableHttpClient httpClient = clientBuilder.build();
+        MicroStrategyRestApi restApi = MicroStrategyRestApi.of(httpClient, serverUrl, applicationUrl, authInfo, fetchSize);
+        try {
+            restApi.login(ctx);
+        } catch (RuntimeException e) {
+            try {
+                httpClient.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
 
         // parseBoolean returns true only for "true", ignoring case. Any other text disables the
         // flag.

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.Test;
 
 import almero.connector.commons.zeepath.InvalidZeePathException;
 import almero.connector.microstrategy.client.MsAncestorInfo;
+import almero.connector.microstrategy.client.MsAttributeFieldInfo;
+import almero.connector.microstrategy.client.MsAttributeInfo;
 import almero.connector.microstrategy.client.MsSearchResultObject;
 import almero.connector.source.SourceDataset;
 import almero.connector.source.SourceField;
@@ -77,6 +79,10 @@ class ExtractionTest extends StandInServerTest {
             assertEquals("ReportGrid", report.technicalMetadata().get(MicroStrategyMetadata.REPORT_SUBTYPE_TM));
             assertEquals(List.of(), extract(connector, "dataset/" + TUTORIAL + "\\E001"));
         }
+
+        MsAttributeInfo region = MsAttributeInfo.builder().forms(List.of(MsAttributeFieldInfo.builder().id("ID").build())).build();
+        region.toBuilder().addForms(MsAttributeFieldInfo.builder().id("DESC").build()).build();
+        assertEquals(1, region.getForms().size());
     }
 
     @Test

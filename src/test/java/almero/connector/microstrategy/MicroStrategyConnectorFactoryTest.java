@@ -1,6 +1,7 @@
 package almero.connector.microstrategy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +17,7 @@ import almero.connector.ConnectorConfigurationException;
 import almero.connector.commons.json.JsonParsingException;
 import almero.connector.jdk.JConnectorFactory;
 import almero.connector.microstrategy.client.MicroStrategyApiException;
+import almero.connector.microstrategy.client.MsAuthRequest;
 import almero.connector.source.SourceVisualization;
 import almero.connector.spi.DatastorageConnector;
 import almero.connector.spi.SourceConnectorConfiguration;
@@ -52,6 +54,7 @@ class MicroStrategyConnectorFactoryTest extends StandInServerTest {
                 "connection.username", null, "connection.password", null)) {
             assertEquals(4, anonymous.inventory().count());
         }
+        assertFalse(MsAuthRequest.builder().loginMode(1).username("admin").password("secret").build().toString().contains("secret"));
     }
 
     @Test

@@ -33,10 +33,8 @@ public class MsAttributeInfo extends MsBaseObjectInfo {
 
         // Appends to the forms collected so far instead of replacing them
         public B addForms(MsAttributeFieldInfo... forms) {
-            // Starting from null, the list is created on the first add.
-            if (this.forms == null) {
-                this.forms = new ArrayList<>();
-            }
+            // The list is copied first, so a builder from toBuilder() leaves the original's forms alone.
+            this.forms = this.forms == null ? new ArrayList<>() : new ArrayList<>(this.forms);
             this.forms.addAll(Arrays.asList(forms));
             return self();
         }
@@ -45,9 +43,7 @@ public class MsAttributeInfo extends MsBaseObjectInfo {
          * An empty list adds nothing but still leaves forms as [] instead of null after build().
          */
         public B addForms(List<MsAttributeFieldInfo> forms) {
-            if (this.forms == null) {
-                this.forms = new ArrayList<>();
-            }
+            this.forms = this.forms == null ? new ArrayList<>() : new ArrayList<>(this.forms);
             this.forms.addAll(forms);
             return self();
         }

@@ -4,6 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,5 +18,9 @@ public class MsAuthRequest {
      */
     int loginMode;
     @Nullable String username;
+    /**
+     * Kept out of the generated toString so the password is not printed with the request.
+     */
+    @ToString.Exclude
     @Nullable String password;
 }
