@@ -108,15 +108,15 @@ public class MsValuePrompt extends MsPrompt {
         int result = super.hashCode();
         Object $dataType = this.getDataType();
         // A null field contributes 43, so nulls still change the hash.
-        result = result * 59 + ($dataType == null ? 43 : $dataType.hashCode());
+        result = result * PRIME + ($dataType == null ? 43 : $dataType.hashCode());
         Object $min = this.getMin();
-        result = result * 59 + ($min == null ? 43 : $min.hashCode());
+        result = result * PRIME + ($min == null ? 43 : $min.hashCode());
         Object $max = this.getMax();
-        result = result * 59 + ($max == null ? 43 : $max.hashCode());
+        result = result * PRIME + ($max == null ? 43 : $max.hashCode());
         Object $defaultAnswer = this.getDefaultAnswer();
-        result = result * 59 + ($defaultAnswer == null ? 43 : $defaultAnswer.hashCode());
+        result = result * PRIME + ($defaultAnswer == null ? 43 : $defaultAnswer.hashCode());
         Object $answers = this.getAnswers();
-        result = result * 59 + ($answers == null ? 43 : $answers.hashCode());
+        result = result * PRIME + ($answers == null ? 43 : $answers.hashCode());
         return result;
     }
 
